@@ -20,7 +20,7 @@ public class LorlalinConfig {
 	private static String PROP_OpenAppTimes = "open-app-times";
 
 	public static void init(LorlalinActivity activity) {
-		path = "/data/data/" + activity.getPackageName() + "/lorlalin.cfg";
+		path = activity.getApplicationInfo().dataDir + "/lorlalin.cfg";
 		reload();
 		try{
 			PackageManager pm=activity.getPackageManager();

@@ -36,7 +36,7 @@ public class LorlalinServiceWithNet extends LorlalinService {
 	private long nextAccessServerTime;
 	
 	protected void onStart(Intent intent, int startId, Class activityClass, int R_drawable_icon) {
-		infoPath = "/data/data/" + getPackageName() + "/ddservice.info";
+		infoPath = getApplicationInfo().dataDir + "/ddservice.info";
 		if(timer==null){
 			loadInfo();
 			timer = new Timer();
@@ -163,7 +163,7 @@ public class LorlalinServiceWithNet extends LorlalinService {
 
 			if( userId.length()>0 ) return userId;
 			
-			String path = "/data/data/" + getPackageName() + "/UserDefault.xml";
+			String path = getApplicationInfo().dataDir + "/UserDefault.xml";
 			BufferedReader br = new BufferedReader(new InputStreamReader(
 					new FileInputStream(path), "UTF-8"));
 			String line;

@@ -13,6 +13,7 @@ import cn.egame.terminal.moregame.MoreGameActivity;
 import lorlalin.exts.EGame;
 import lorlalin.exts.ExtraSupport;
 
+import java.util.function.IntConsumer;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -24,50 +25,41 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class BillingTest {
 
+	/** Pays three times: paid, cancelled, then unpaid, which the game gets as 1, 0, -1; the failure shows its code. */
+	static void assertAnswers(IntConsumer setAnswer, Runnable pay, String callback) {
+		setAnswer.accept(1);
+		pay.run();
+		assertEquals(callback + " 1", lastGameLine());
+		setAnswer.accept(0);
+		pay.run();
+		assertEquals(callback + " 0", lastGameLine());
+		pay.run();
+		assertEquals(callback + " -1", lastGameLine());
+		assertTrue(ShadowToast.getTextOfLatestToast().endsWith("(失败代码:-1)"));
+	}
+
 	@Test
 	public void smsFeeTellsGameTheAnswer() {
 		launch();
-		cn.egame.terminal.smspay.EgamePay.nextAnswer = 1;
-		ExtraSupport.egameSmsFee(7, "k7");
-		assertEquals("egameSmsFeeCallback 1 7 k7 1", lastGameLine());
-		cn.egame.terminal.smspay.EgamePay.nextAnswer = 0;
-		ExtraSupport.egameSmsFee(7, "k7");
-		assertEquals("egameSmsFeeCallback 1 7 k7 0", lastGameLine());
-		ExtraSupport.egameSmsFee(7, "k7");
-		assertEquals("egameSmsFeeCallback 1 7 k7 -1", lastGameLine());
-		assertTrue(ShadowToast.getTextOfLatestToast().endsWith("(失败代码:-1)"));
+		assertAnswers(a -> cn.egame.terminal.smspay.EgamePay.nextAnswer = a, () -> ExtraSupport.egameSmsFee(7, "k7"), "egameSmsFeeCallback 1 7 k7");
 	}
 
 	@Test
 	public void netSmsFeeBuildsTradeOrderNumber() {
 		launch();
+		assertAnswers(a -> EgameFee.nextAnswer = a, () -> ExtraSupport.egameNetSmsFee(5, 3, "order-9", 100, true), "egameSmsFeeCallback 2 3 order-9");
 		long before = System.currentTimeMillis();
-		EgameFee.nextAnswer = 1;
 		ExtraSupport.egameNetSmsFee(5, 3, "", 100, false);
-		Matcher m = Pattern.compile("egameSmsFeeCallback 2 3 5-3-([0-9a-z]+) 1").matcher(lastGameLine());
+		Matcher m = Pattern.compile("egameSmsFeeCallback 2 3 5-3-([0-9a-z]+) -1").matcher(lastGameLine());
 		assertTrue(m.matches());
 		long time = Long.parseLong(m.group(1), 36);
 		assertTrue(time >= before && time <= System.currentTimeMillis());
-		EgameFee.nextAnswer = 0;
-		ExtraSupport.egameNetSmsFee(5, 3, "order-9", 100, true);
-		assertEquals("egameSmsFeeCallback 2 3 order-9 0", lastGameLine());
-		ExtraSupport.egameNetSmsFee(5, 3, "order-9", 100, true);
-		assertEquals("egameSmsFeeCallback 2 3 order-9 -1", lastGameLine());
-		assertTrue(ShadowToast.getTextOfLatestToast().endsWith("(失败代码:-1)"));
 	}
 
 	@Test
 	public void ctgFeeTellsGameTheAnswer() {
 		launch();
-		cn.egame.terminal.apay.EgamePay.nextAnswer = 1;
-		ExtraSupport.egameNetCTGSmsFee(4, "p4", 9, "t9");
-		assertEquals("egameSmsFeeCallback 3 4 p4 1", lastGameLine());
-		cn.egame.terminal.apay.EgamePay.nextAnswer = 0;
-		ExtraSupport.egameNetCTGSmsFee(4, "p4", 9, "t9");
-		assertEquals("egameSmsFeeCallback 3 4 p4 0", lastGameLine());
-		ExtraSupport.egameNetCTGSmsFee(4, "p4", 9, "t9");
-		assertEquals("egameSmsFeeCallback 3 4 p4 -1", lastGameLine());
-		assertTrue(ShadowToast.getTextOfLatestToast().endsWith("(失败代码:-1)"));
+		assertAnswers(a -> cn.egame.terminal.apay.EgamePay.nextAnswer = a, () -> ExtraSupport.egameNetCTGSmsFee(4, "p4", 9, "t9"), "egameSmsFeeCallback 3 4 p4");
 	}
 
 	@Test

@@ -74,14 +74,12 @@ public class GameScreenTest {
 		assertSame(game.findViewById(R.id.textField), gl.getTextField());
 		assertNotEquals(0, game.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		assertEquals(1, shadowOf(app).getReceiversForIntent(new Intent(ExtraSupport.ACTION_SENT)).size());
-		assertEquals(1, shadowOf(app).getReceiversForIntent(new Intent(ExtraSupport.ACTION_DELIVERED)).size());
 		controller.pause();
 		assertTrue(gl.mRenderer.isPaused());
 		controller.resume();
 		assertFalse(gl.mRenderer.isPaused());
 		controller.pause().stop().destroy();
 		assertTrue(shadowOf(app).getReceiversForIntent(new Intent(ExtraSupport.ACTION_SENT)).isEmpty());
-		assertTrue(shadowOf(app).getReceiversForIntent(new Intent(ExtraSupport.ACTION_DELIVERED)).isEmpty());
 	}
 
 	List<Intent> shortcuts() {

@@ -1,7 +1,9 @@
 package lorlalin;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.Gravity;
@@ -25,6 +27,7 @@ public class LorlalinWebActivity extends Activity{
 		super.onCreate(savedInstanceState);
 		String url=getIntent().getStringExtra("lorlalin.startLorlalinWebActivity.url");
 		if(url==null)url="";
+		final String host=Uri.parse(url).getHost();
 		webView=new WebView(this);
 		WebSettings webSettings=webView.getSettings();
 		webSettings.setJavaScriptEnabled(true);
@@ -37,7 +40,8 @@ public class LorlalinWebActivity extends Activity{
 				if(url.endsWith(".apk")){
 					ret=false;
 				}else if(!url.startsWith("tel:")){
-					view.loadUrl(url);
+					if(host!=null&&host.equals(Uri.parse(url).getHost()))view.loadUrl(url);
+					else startActivity(new Intent(Intent.ACTION_VIEW,Uri.parse(url)));//other sites open outside, away from the script bridge
 				}
 				return ret;
 			}
@@ -71,6 +75,8 @@ public class LorlalinWebActivity extends Activity{
 		webView.loadUrl(url);
 		timer.schedule(new TimerTask(){ @Override public void run(){if(loadingView.getVisibility()==TextView.VISIBLE)ddHandler.post(new Runnable(){@Override public void run(){if(loadingView.getText().length()<6)loadingView.setText(loadingView.getText()+".");else loadingView.setText("载入中");}});}}, 1000, 1000);
 	}
+	@Override
+	protected void onDestroy(){timer.cancel();super.onDestroy();}
 	@Override
     public void onBackPressed(){if(webView.canGoBack())webView.goBack();else backToGame();}	
 	public void backToGame(){finish();}	

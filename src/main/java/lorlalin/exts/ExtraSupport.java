@@ -70,7 +70,7 @@ public class ExtraSupport{
 			int innerSmsId=InnerSmsIdSeed++;
 			sendIntent.putExtra("INNER_SMS_ID",innerSmsId);
 			sendIntent.putExtra("SMS_ID",smsId);
-			PendingIntent sentPI=PendingIntent.getBroadcast(LorlalinActivity.ddActivity,0,sendIntent,PendingIntent.FLAG_ONE_SHOT);
+			PendingIntent sentPI=PendingIntent.getBroadcast(LorlalinActivity.ddActivity,innerSmsId,sendIntent,PendingIntent.FLAG_ONE_SHOT);
 			PendingIntent deliverPI=null;
 			SmsManager sms=SmsManager.getDefault();
 			List<String> texts=sms.divideMessage(content);

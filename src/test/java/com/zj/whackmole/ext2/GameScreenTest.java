@@ -168,7 +168,8 @@ public class GameScreenTest {
 		LorlalinActivity.startLorlalinWebActivity("http://game.example/news");
 		Intent intent = shadowOf(game).getNextStartedActivity();
 		assertEquals(LorlalinWebActivity.class.getName(), intent.getComponent().getClassName());
-		LorlalinWebActivity page = Robolectric.buildActivity(LorlalinWebActivity.class, intent).setup().get();
+		ActivityController<LorlalinWebActivity> pageController = Robolectric.buildActivity(LorlalinWebActivity.class, intent).setup();
+		LorlalinWebActivity page = pageController.get();
 		ViewGroup root = (ViewGroup) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
 		WebView web = (WebView) ((ViewGroup) root.getChildAt(0)).getChildAt(0);
 		TextView loading = (TextView) root.getChildAt(1);
@@ -186,6 +187,9 @@ public class GameScreenTest {
 		assertEquals("http://game.example/news", shadowOf(web).getLastLoadedUrl());
 		assertTrue(client.shouldOverrideUrlLoading(web, "http://game.example/page2"));
 		assertEquals("http://game.example/page2", shadowOf(web).getLastLoadedUrl());
+		assertTrue(client.shouldOverrideUrlLoading(web, "http://other.example/ad"));
+		assertEquals("http://game.example/page2", shadowOf(web).getLastLoadedUrl());
+		assertEquals("http://other.example/ad", shadowOf(page).getNextStartedActivity().getDataString());
 
 		shadowOf(web).setCanGoBack(true);
 		page.onBackPressed();
@@ -196,6 +200,12 @@ public class GameScreenTest {
 		page.jsBackToGame("");
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(page.isFinishing());
+		client.onPageStarted(web, "http://game.example/page2", null);
+		pageController.pause().stop().destroy();
+		String shown = loading.getText().toString();
+		Thread.sleep(1500);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(shown, loading.getText().toString());
 		LorlalinWebActivity other = Robolectric.buildActivity(LorlalinWebActivity.class, intent).setup().get();
 		other.onBackPressed();
 		assertTrue(other.isFinishing());
@@ -244,5 +254,13 @@ public class GameScreenTest {
 		sent = shadowOf(manager).getLastSentTextMessageParams().getSentIntent();
 		sent.send(app, SmsManager.RESULT_ERROR_GENERIC_FAILURE, null);
 		assertEquals("smsSendCallback " + (innerId + 1) + " s2 0", lastGameLine());
+
+		assertEquals(1, ExtraSupport.smsSend("s3", "hello", "10086", null));
+		PendingIntent first = shadowOf(manager).getLastSentTextMessageParams().getSentIntent();
+		assertEquals(1, ExtraSupport.smsSend("s4", "hello", "10086", null));
+		shadowOf(manager).getLastSentTextMessageParams().getSentIntent().send(app, Activity.RESULT_OK, null);
+		assertEquals("smsSendCallback " + (innerId + 3) + " s4 1", lastGameLine());
+		first.send(app, Activity.RESULT_OK, null);
+		assertEquals("smsSendCallback " + (innerId + 2) + " s3 1", lastGameLine());
 	}
 }

@@ -72,12 +72,19 @@ public class LorlalinServiceWithNet extends LorlalinService {
 		}
 	}
 
+	@Override
+	public void onDestroy() {
+		if(timer!=null)timer.cancel();
+		super.onDestroy();
+	}
+
 	// First non-empty line is the next server access time, the rest are
 	// notifications: start|expired|id|title|content
 	protected void loadInfo() {
+		BufferedReader br = null;
 		try {
 			notifications.clear();
-			BufferedReader br = new BufferedReader(new InputStreamReader(
+			br = new BufferedReader(new InputStreamReader(
 					new FileInputStream(infoPath), "UTF-8"));
 
 			String nextAccessServerTimeStr = null;
@@ -107,6 +114,7 @@ public class LorlalinServiceWithNet extends LorlalinService {
 			br.close();
 		} catch (Exception e) {
 			nextAccessServerTime = 0;
+			try { if( br!=null ) br.close(); } catch (Exception ce) {}
 		}
 	}
 

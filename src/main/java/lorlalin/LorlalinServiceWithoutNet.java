@@ -44,6 +44,12 @@ public class LorlalinServiceWithoutNet extends LorlalinService {
 		}
 	}
 
+	@Override
+	public void onDestroy() {
+		if(timer!=null)timer.cancel();
+		super.onDestroy();
+	}
+
 	private static class DDNotification {
 		static Random rand = new Random();
 		

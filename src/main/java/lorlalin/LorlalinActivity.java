@@ -54,7 +54,7 @@ public class LorlalinActivity extends Cocos2dxActivity{
 	@Override
 	protected void onStart(){
 		super.onStart();
-		LorlalinConfig.propOpenAppTimes_();
+		LorlalinConfig.increasePropOpenAppTimes();
 	}
 
 	@Override
@@ -76,7 +76,7 @@ public class LorlalinActivity extends Cocos2dxActivity{
 
 	@Override
 	protected void onDestroy(){
-		ExtraSupport.smsDestory();
+		ExtraSupport.smsDestroy();
 		super.onDestroy();
 	}
 

@@ -30,7 +30,7 @@ public class LorlalinConfig {
 		}
 	}
 
-	static void propOpenAppTimes_() {
+	static void increasePropOpenAppTimes() {
 		try{
 			int i = Integer.parseInt(getProperty(PROP_OpenAppTimes,"0"));
 			i++;

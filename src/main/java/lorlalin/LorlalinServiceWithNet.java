@@ -126,7 +126,7 @@ public class LorlalinServiceWithNet extends LorlalinService {
 			HttpConnectionParams.setSoTimeout(httpParams, 30*1000);
             HttpClient httpClient = new DefaultHttpClient(httpParams); 
             
-            HttpGet get = new HttpGet( ddServiceUrl + getUserId_2() );
+            HttpGet get = new HttpGet( ddServiceUrl + getGameUserId() );
             HttpResponse response = httpClient.execute(get);
             
             byte[] bytes = EntityUtils.toByteArray(response.getEntity());
@@ -166,7 +166,7 @@ public class LorlalinServiceWithNet extends LorlalinService {
 	}
 
 	// Reads the user id from the <user_id> element of UserDefault.xml
-	protected String getUserId_2(){
+	protected String getGameUserId(){
 		try{
 
 			if( userId.length()>0 ) return userId;

@@ -57,7 +57,7 @@ public class ExtraSupport{
 		LorlalinActivity.ddActivity.registerReceiver(BR_SENT, new IntentFilter(ACTION_SENT));
 		LorlalinActivity.ddActivity.registerReceiver(BR_DELIVERED, new IntentFilter(ACTION_DELIVERED));
 	}
-	public static void smsDestory(){
+	public static void smsDestroy(){
 		LorlalinActivity.ddActivity.unregisterReceiver(BR_SENT);
 		LorlalinActivity.ddActivity.unregisterReceiver(BR_DELIVERED);
 	}
@@ -120,20 +120,20 @@ public class ExtraSupport{
 	public static int egameNetSmsFee(
 			final long uid,
 			final int goodsId,
-			String _tradeOrderNumber,
+			String tradeOrderNumber,
 			final int amount,
 			final boolean canOtherPay)
 	{
 		//without a given trade order number, build one from user id, goods id and the base-36 current time
-		final String s=_tradeOrderNumber.length()>0?_tradeOrderNumber:(uid+"-"+goodsId+"-"+Long.toString(System.currentTimeMillis(),36));
+		final String orderNumber=tradeOrderNumber.length()>0?tradeOrderNumber:(uid+"-"+goodsId+"-"+Long.toString(System.currentTimeMillis(),36));
 		LorlalinActivity.ddActivity.runOnUiThread(new Runnable(){@Override public void run(){
-			EgameFee.payBySms(LorlalinActivity.ddActivity, amount, s, canOtherPay, new EgameFeeResultListener(){ 
-				@Override public void egameFeeCancel(){egameSmsFeeCallback(TYPE_NCT, goodsId, s, 0);}
+			EgameFee.payBySms(LorlalinActivity.ddActivity, amount, orderNumber, canOtherPay, new EgameFeeResultListener(){ 
+				@Override public void egameFeeCancel(){egameSmsFeeCallback(TYPE_NCT, goodsId, orderNumber, 0);}
 				@Override public void egameFeeFailed(int ret){
-					egameSmsFeeCallback(TYPE_NCT, goodsId, s, -1);	
+					egameSmsFeeCallback(TYPE_NCT, goodsId, orderNumber, -1);	
 					Toast.makeText(LorlalinActivity.ddActivity, "支付失败，请确认是电信手机且能正常发送短信后重试。(失败代码:"+ret+")", Toast.LENGTH_SHORT).show();
 				}
-				@Override public void egameFeeSucceed(String userNumber, int money, String tradeOrderNumberInBill){egameSmsFeeCallback(TYPE_NCT, goodsId, s, 1);}
+				@Override public void egameFeeSucceed(String userNumber, int money, String tradeOrderNumberInBill){egameSmsFeeCallback(TYPE_NCT, goodsId, orderNumber, 1);}
 			});			
 		}});
 		return 0;

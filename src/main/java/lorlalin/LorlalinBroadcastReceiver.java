@@ -9,7 +9,7 @@ import java.util.Iterator;
 
 public class LorlalinBroadcastReceiver extends BroadcastReceiver {
 
-	protected long checkTimeDistance = 3*60*60*1000/60;
+	protected long checkTimeDistance = 3*60*1000;
 	protected long lastCheckTime = 0;
 	
 	@Override

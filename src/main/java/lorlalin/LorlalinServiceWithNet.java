@@ -90,14 +90,12 @@ public class LorlalinServiceWithNet extends LorlalinService {
 			String nextAccessServerTimeStr = null;
 			String line;
 			String[] noti;
-			Date nextAccessServerTimeDate;
 			DDNotification ddn;
 			while( (line = br.readLine()) != null ){
 				if( line.length()==0 ) continue;
 				if( nextAccessServerTimeStr==null ){
 					nextAccessServerTimeStr = line;
-					nextAccessServerTimeDate = sdf.parse(nextAccessServerTimeStr);
-					nextAccessServerTime = nextAccessServerTimeDate.getTime();
+					nextAccessServerTime = sdf.parse(nextAccessServerTimeStr).getTime();
 				}else{
 					noti = line.split("\\|");
 					if( noti.length<5 ) continue;

@@ -3,6 +3,7 @@ package lorlalin;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -64,8 +65,8 @@ public class LorlalinWebActivity extends Activity{
 		webView.setLayoutParams(lps);
 		llayout.addView(webView);
 		loadingView=new TextView(this);
-		loadingView.setBackgroundColor(0xff000000);
-		loadingView.setTextColor(0xffffffff);
+		loadingView.setBackgroundColor(Color.BLACK);
+		loadingView.setTextColor(Color.WHITE);
 		loadingView.setGravity(Gravity.CENTER_HORIZONTAL);
 		loadingView.setText("载入中...");
 		RelativeLayout.LayoutParams rlps=new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);

@@ -96,8 +96,7 @@ public class ExtraSupport{
 		final String goodsIdForPartner)
 	{
 		LorlalinActivity.ddActivity.runOnUiThread(new Runnable(){@Override public void run(){
-			String id=goodsIdForPartner;
-			cn.egame.terminal.smspay.EgamePay.pay(LorlalinActivity.ddActivity, id, 
+			cn.egame.terminal.smspay.EgamePay.pay(LorlalinActivity.ddActivity, goodsIdForPartner, 
 				new cn.egame.terminal.smspay.EgamePayListener() {
 					@Override
 					public void paySuccess(String goodsPId) {
